@@ -1,6 +1,9 @@
 package com.jaltelio.videoeditor;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.graphics.Bitmap;
+import android.os.Looper;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -30,7 +33,7 @@ public class StartApp {
     public void start() throws Exception {
         TestHost.serve(request -> new MockResponse().setBody("{\"data\":{}}"));
         Robolectric.setupActivity(MainActivity.class);
-        TestHost.idleUntil(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         Bitmap screen = InstrumentationRegistry.getInstrumentation().getUiAutomation().takeScreenshot();
         try (OutputStream out = new FileOutputStream("target/launcher.png")) {
             screen.compress(Bitmap.CompressFormat.PNG, 100, out);
