@@ -28,13 +28,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     protected abstract void convert(K helper, T item);
 
-    /**
-     * Shows the list as it is now (this adapter has no load-more footer).
-     */
-    public void notifyLoadMoreToLoading() {
-        notifyDataSetChanged();
-    }
-
     @NonNull
     @Override
     @SuppressWarnings("unchecked")

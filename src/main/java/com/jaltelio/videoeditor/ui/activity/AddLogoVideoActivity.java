@@ -71,8 +71,8 @@ public class AddLogoVideoActivity extends BaseActivity {
      */
     int tX = 0, tY = 0;
     /**
-     * Logo size in preview pixels. It is the fixed side of the placeholder square and of the
-     * picked image.
+     * Logo size in preview pixels: the height of the placeholder square and of the picked image,
+     * whose width keeps the image's aspect ratio.
      */
     float wh = 200;
     /**
@@ -106,7 +106,7 @@ public class AddLogoVideoActivity extends BaseActivity {
                             // A ratio above 1 means wider than tall. A square image takes the else
                             // branch.
                             if (bitWidth/bitHeight > 1){
-                                layoutParams.height = (int) Math.ceil(wh * bitWidth / bitHeight);
+                                layoutParams.width = (int) Math.ceil(wh * bitWidth / bitHeight);
                             }else{
                                 layoutParams.width = (int) Math.ceil(wh * bitWidth / bitHeight);
                             }
@@ -181,6 +181,7 @@ public class AddLogoVideoActivity extends BaseActivity {
         et_wh = findViewById(R.id.et_wh);
         // Covers the case where the length was read before the views were bound.
         if (duration > 0) {
+            endTime = (int) duration;
             et_end.setText(duration + "");
         }
         et_text = findViewById(R.id.et_text);
@@ -215,8 +216,8 @@ public class AddLogoVideoActivity extends BaseActivity {
             float bitWidth = imageView.getDrawable().getIntrinsicWidth();
             float bitHeight = imageView.getDrawable().getIntrinsicHeight();
             if (bitWidth / bitHeight> 1) {
-                layoutParams.width = (int) wh;
-                layoutParams.height = (int) Math.ceil(wh * bitWidth / bitHeight);
+                layoutParams.width = (int) Math.ceil(wh * bitWidth / bitHeight);
+                layoutParams.height = (int) wh;
             }else{
                 layoutParams.width = (int) Math.ceil(wh * bitWidth / bitHeight);
                 layoutParams.height = (int) wh;
@@ -348,6 +349,11 @@ public class AddLogoVideoActivity extends BaseActivity {
     }
 
     private void addText() {
+        // The preview size is known only once the player has prepared the video.
+        if (mLayoutWidth == 0 || mLayoutHeight == 0) {
+            ToastUtils.showShort("视频未准备好");
+            return;
+        }
         NormalProgressDialog.showLoading(this, getResources().getString(R.string.in_process), false);
         AVVideo avVideo = new AVVideo(mVideoPath);
         // The overlay's aspect comes from the drawable currently shown in imageView.
@@ -361,13 +367,13 @@ public class AddLogoVideoActivity extends BaseActivity {
             w = (wh * bitWidth / bitHeight) * mOriginalWidth / mLayoutWidth;
             h = (wh) * mOriginalWidth / mLayoutWidth;
         } else {
-            w = wh * mOriginalWidth / mLayoutWidth;
-            h = (wh * bitWidth / bitHeight) * mOriginalWidth / mLayoutWidth;
+            w = (wh * bitWidth / bitHeight) * mOriginalWidth / mLayoutWidth;
+            h = wh * mOriginalWidth / mLayoutWidth;
         }
 
         // Integer math: the multiply runs before the divide, so only the result is truncated.
-        // Example: tX 100 with 1920/1080 gives 177. mLayoutWidth and mLayoutHeight must already be
-        // set by onPrepared, or the divide fails.
+        // Example: tX 100 with 1920/1080 gives 177. mLayoutWidth and mLayoutHeight were set by
+        // onPrepared (checked above).
         AVDraw mBottomDraw = new AVDraw(et_text.getText().toString().trim(),
                 tX * mOriginalWidth / mLayoutWidth,
                 tY * mOriginalHeight / mLayoutHeight,

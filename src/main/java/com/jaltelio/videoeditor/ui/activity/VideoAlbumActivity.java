@@ -126,6 +126,7 @@ public class VideoAlbumActivity extends BaseActivity {
             @Override
             public void onError(Throwable e) {
                 e.printStackTrace();
+                Toast.makeText(VideoAlbumActivity.this, "加载视频失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -449,6 +450,10 @@ public class VideoAlbumActivity extends BaseActivity {
                     selDatas.remove(item);
                     for (int i = 0; i < selDatas.size(); i++) {
                         selDatas.get(i).setSelIndex(i + 1);
+                    }
+                    if (selDatas.size() <= 1) {
+                        tv_submit.setBackgroundResource(R.drawable.shape_806772ff_15);
+                        tv_submit.setTextColor(0x80ffffff);
                     }
                     mAdapter.notifyDataSetChanged();
 

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.jzvd.Jzvd;
 import cn.jzvd.JzvdStd;
 
+import com.blankj.utilcode.util.ToastUtils;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -79,7 +80,7 @@ public class VideoDetailsActivity extends Activity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        ToastUtils.showShort("加载失败");
                     }
 
                     @Override
@@ -103,7 +104,7 @@ public class VideoDetailsActivity extends Activity {
                         // old entries rather than adding to them.
                         videosDTOS.clear();
                         videosDTOS.addAll(data.getRelated_list().getVideos());
-                        baseQuickAdapter.notifyLoadMoreToLoading();
+                        baseQuickAdapter.notifyDataSetChanged();
                     }
 
                 });

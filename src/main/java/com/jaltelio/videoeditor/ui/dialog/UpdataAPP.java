@@ -31,11 +31,11 @@ public class UpdataAPP {
 
     public void updateAPP(String downLoadUrl, ProgressBar progressBar, TextView progressBarValue) {
         mAsyncTask = new DownloadApkAsyncTask();
-        //调用mAsyncTask.execute方法执行异步下载
-        mAsyncTask.execute(downLoadUrl);
         pBar = progressBar;
         textView = progressBarValue;
         progressBar.setProgress(0);
+        //调用mAsyncTask.execute方法执行异步下载
+        mAsyncTask.execute(downLoadUrl);
 
     }
 

@@ -2,6 +2,7 @@ package com.jaltelio.videoeditor.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -52,6 +54,24 @@ public class AddLogoVideoActivityTest {
         return dialog;
     }
 
+    /**
+     * Picks a red logo of that size and returns the logo's preview size as "WxH".
+     */
+    private String pickLogo(int width, int height) throws Exception {
+        File png = File.createTempFile("logo", ".png");
+        TestHost.ffmpeg("-f", "lavfi", "-i", "color=red:s=" + width + "x" + height, "-frames:v", "1", png.getPath());
+        activity.findViewById(R.id.et_text).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(),
+                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        shadowOf(Looper.getMainLooper()).idle();
+        return logoSize();
+    }
+
+    private String logoSize() {
+        ViewGroup.LayoutParams lp = activity.findViewById(R.id.tv_text).getLayoutParams();
+        return lp.width + "x" + lp.height;
+    }
+
     private String text(int field) {
         return ((TextView) activity.findViewById(field)).getText().toString();
     }
@@ -59,8 +79,6 @@ public class AddLogoVideoActivityTest {
     @Test
     public void exportDrawsTheDraggedLogoUntilEnd() throws Exception {
         String video = TestHost.video(640, 480, "blue", "blue");
-        File png = File.createTempFile("logo", ".png");
-        TestHost.ffmpeg("-f", "lavfi", "-i", "color=red:s=16x16", "-frames:v", "1", png.getPath());
         ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(2000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> {
@@ -71,10 +89,11 @@ public class AddLogoVideoActivityTest {
         TestHost.idleUntil(() -> text(R.id.et_end).equals("2"));
         GlVideoView preview = activity.findViewById(R.id.glsurfaceview);
         preview.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), preview.getWidth(), preview.getHeight());
-        activity.findViewById(R.id.et_text).performClick();
-        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(),
-                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        // The logo is wh high in the preview and keeps its aspect ratio, wide or tall.
+        assertEquals("400x200", pickLogo(32, 16));
         set(R.id.et_wh, "60");
+        assertEquals("120x60", logoSize());
+        assertEquals("30x60", pickLogo(16, 32));
         set(R.id.et_end, "1");
         shadowOf(Looper.getMainLooper()).idle();
         View drag = activity.findViewById(R.id.drag_layout);
@@ -87,9 +106,20 @@ public class AddLogoVideoActivityTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoPreviewActivity.class.getName(), started.getComponent().getClassName());
         String out = started.getStringExtra("videoPath");
-        int x = (100 + 30) * 640 / preview.getWidth(), y = (50 + 30) * 640 / preview.getWidth();
+        int x = (100 + 15) * 640 / preview.getWidth(), y = (50 + 45) * 640 / preview.getWidth();
         assertTrue(TestHost.near(0xFF0000, out, 0.5, 640, x, y));
         assertTrue(TestHost.near(0x0000FF, out, 1.5, 640, x, y));
+    }
+
+    @Test
+    public void exportWaitsForThePlayer() {
+        start("/none.mp4");
+        GlVideoView preview = activity.findViewById(R.id.glsurfaceview);
+        preview.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 0, 0);
+        activity.findViewById(R.id.tv_menu).performClick();
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(android.R.id.message);
+        assertEquals("视频未准备好", toast.getText().toString());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
