@@ -64,7 +64,7 @@ public class AddLogoVideoActivity extends BaseActivity {
     private int mLayoutHeight;
     private int mOriginalWidth;
     private int mOriginalHeight;
-    ImageView imageView;
+    ImageView ivLogo;
     TextView et_start, et_end, et_text, et_wh;
     /**
      * Drag offsets in preview pixels, reported by drag_layout.
@@ -90,19 +90,19 @@ public class AddLogoVideoActivity extends BaseActivity {
                     if (uri == null) {
                         return;
                     }
-                    // The resolved path is shown in et_text. addText later passes that text as the
+                    // The resolved path is shown in et_text. addLogo later passes that text as the
                     // overlay source.
                     String path = UriUtils.getFilePathByUri(AddLogoVideoActivity.this, uri);
                     et_text.setText(path);
-                    imageView.setImageURI(uri);
+                    ivLogo.setImageURI(uri);
                     // Deferred to a later pass on the UI thread. The new drawable's intrinsic size
                     // is read there, and only one side of the layout params is changed.
-                    imageView.post(new Runnable() {
+                    ivLogo.post(new Runnable() {
                         @Override
                         public void run() {
-                            float bitWidth = imageView.getDrawable().getIntrinsicWidth();
-                            float bitHeight = imageView.getDrawable().getIntrinsicHeight();
-                            ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
+                            float bitWidth = ivLogo.getDrawable().getIntrinsicWidth();
+                            float bitHeight = ivLogo.getDrawable().getIntrinsicHeight();
+                            ViewGroup.LayoutParams layoutParams = ivLogo.getLayoutParams();
                             // A ratio above 1 means wider than tall. A square image takes the else
                             // branch.
                             if (bitWidth/bitHeight > 1){
@@ -110,7 +110,7 @@ public class AddLogoVideoActivity extends BaseActivity {
                             }else{
                                 layoutParams.width = (int) Math.ceil(wh * bitWidth / bitHeight);
                             }
-                            imageView.setLayoutParams(layoutParams);
+                            ivLogo.setLayoutParams(layoutParams);
                         }
                     });
                 }
@@ -124,11 +124,11 @@ public class AddLogoVideoActivity extends BaseActivity {
     @Override
     protected void init() {
         mVideoPath = getIntent().getStringExtra("videoPath");
-        ExtractVideoInfoUtil mExtractVideoInfoUtil = new ExtractVideoInfoUtil(mVideoPath);
+        ExtractVideoInfoUtil extractVideoInfoUtil = new ExtractVideoInfoUtil(mVideoPath);
         // The video length is read on a new thread. onNext runs on the main thread, so the views
         // can be touched there.
         Observable.create((ObservableOnSubscribe<String>) e -> {
-            e.onNext(mExtractVideoInfoUtil.getVideoLength());
+            e.onNext(extractVideoInfoUtil.getVideoLength());
             e.onComplete();
         })
                 .subscribeOn(Schedulers.newThread())
@@ -144,7 +144,7 @@ public class AddLogoVideoActivity extends BaseActivity {
                     public void onNext(String s) {
                         // Length is read in milliseconds, then rounded half up to whole seconds.
                         // Example: 12500 ms becomes 12.5, then 13.
-                        duration = Long.valueOf(mExtractVideoInfoUtil.getVideoLength());
+                        duration = Long.valueOf(s);
                         float second = duration / 1000f;
                         duration = (new BigDecimal(second)).setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
                         // The result can arrive before the views are bound. initView covers that
@@ -174,8 +174,8 @@ public class AddLogoVideoActivity extends BaseActivity {
         mRlVideo = findViewById(R.id.layout_surface_view);
         // The player is created only once the GL view hands over its SurfaceTexture.
         mSurfaceView.init(surfaceTexture -> initMediaPlayer(surfaceTexture));
-        imageView = findViewById(R.id.tv_text);
-        drag_layout = (DragViewGroup) findViewById(R.id.drag_layout);
+        ivLogo = findViewById(R.id.tv_text);
+        drag_layout = findViewById(R.id.drag_layout);
         et_start = findViewById(R.id.et_start);
         et_end = findViewById(R.id.et_end);
         et_wh = findViewById(R.id.et_wh);
@@ -207,14 +207,14 @@ public class AddLogoVideoActivity extends BaseActivity {
     }
 
     private void setWH(){
-        ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = ivLogo.getLayoutParams();
         // Without a picked image the placeholder is a wh by wh square.
         if (TextUtils.isEmpty(et_text.getText().toString())) {
             layoutParams.width = (int) wh;
             layoutParams.height = (int) wh;
         }else{
-            float bitWidth = imageView.getDrawable().getIntrinsicWidth();
-            float bitHeight = imageView.getDrawable().getIntrinsicHeight();
+            float bitWidth = ivLogo.getDrawable().getIntrinsicWidth();
+            float bitHeight = ivLogo.getDrawable().getIntrinsicHeight();
             if (bitWidth / bitHeight> 1) {
                 layoutParams.width = (int) Math.ceil(wh * bitWidth / bitHeight);
                 layoutParams.height = (int) wh;
@@ -223,7 +223,7 @@ public class AddLogoVideoActivity extends BaseActivity {
                 layoutParams.height = (int) wh;
             }
         }
-        imageView.setLayoutParams(layoutParams);
+        ivLogo.setLayoutParams(layoutParams);
     }
 
     private void initMediaPlayer(SurfaceTexture surfaceTexture) {
@@ -247,10 +247,10 @@ public class AddLogoVideoActivity extends BaseActivity {
                     ViewGroup.LayoutParams lp = mSurfaceView.getLayoutParams();
                     int vWidth = mp.getVideoWidth();
                     int vHeight = mp.getVideoHeight();
-                    float videoProportion = (float) vWidth / (float) vHeight;
+                    float videoProportion = (float) vWidth / vHeight;
                     int rlWidth = mRlVideo.getWidth();
                     int rlHeight = mRlVideo.getHeight();
-                    float screenProportion = (float) rlWidth / (float) rlHeight;
+                    float screenProportion = (float) rlWidth / rlHeight;
                     // Fits the video inside the container without cropping. Example: a 1920x1080
                     // video (1.78) in a 1080x1200 box (0.9) is wider, so it gets 1080x607.
                     if (videoProportion > screenProportion) {
@@ -260,7 +260,7 @@ public class AddLogoVideoActivity extends BaseActivity {
                         lp.width = (int) (videoProportion * rlHeight);
                         lp.height = rlHeight;
                     }
-                    // Displayed preview size. addText divides by these to map drag offsets and
+                    // Displayed preview size. addLogo divides by these to map drag offsets and
                     // logo size back to video pixels.
                     mLayoutWidth = lp.width;
                     mLayoutHeight = lp.height;
@@ -344,11 +344,11 @@ public class AddLogoVideoActivity extends BaseActivity {
         toolbarHelper.setTitle("Logo");
         toolbarHelper.setTitleColor(getResources().getColor(R.color.white));
         toolbarHelper.setMenuTitle("导出", getResources().getColor(R.color.white), v -> {
-            addText();
+            addLogo();
         });
     }
 
-    private void addText() {
+    private void addLogo() {
         // The preview size is known only once the player has prepared the video.
         if (mLayoutWidth == 0 || mLayoutHeight == 0) {
             ToastUtils.showShort("视频未准备好");
@@ -356,16 +356,16 @@ public class AddLogoVideoActivity extends BaseActivity {
         }
         NormalProgressDialog.showLoading(this, getResources().getString(R.string.in_process), false);
         AVVideo avVideo = new AVVideo(mVideoPath);
-        // The overlay's aspect comes from the drawable currently shown in imageView.
-        float bitWidth = imageView.getDrawable().getIntrinsicWidth();
-        float bitHeight = imageView.getDrawable().getIntrinsicHeight();
+        // The overlay's aspect comes from the drawable currently shown in ivLogo.
+        float bitWidth = ivLogo.getDrawable().getIntrinsicWidth();
+        float bitHeight = ivLogo.getDrawable().getIntrinsicHeight();
         float w, h;
         if (bitWidth / bitHeight > 1) {
             // Converts the on-screen logo size to video pixels. Both sides use the width ratio
             // because the preview keeps the video's aspect. Example: wh 200, video 1920 wide shown
             // 1080 wide gives 200 * 1920 / 1080 ≈ 355.6.
             w = (wh * bitWidth / bitHeight) * mOriginalWidth / mLayoutWidth;
-            h = (wh) * mOriginalWidth / mLayoutWidth;
+            h = wh * mOriginalWidth / mLayoutWidth;
         } else {
             w = (wh * bitWidth / bitHeight) * mOriginalWidth / mLayoutWidth;
             h = wh * mOriginalWidth / mLayoutWidth;
@@ -374,17 +374,17 @@ public class AddLogoVideoActivity extends BaseActivity {
         // Integer math: the multiply runs before the divide, so only the result is truncated.
         // Example: tX 100 with 1920/1080 gives 177. mLayoutWidth and mLayoutHeight were set by
         // onPrepared (checked above).
-        AVDraw mBottomDraw = new AVDraw(et_text.getText().toString().trim(),
+        AVDraw logoDraw = new AVDraw(et_text.getText().toString().trim(),
                 tX * mOriginalWidth / mLayoutWidth,
                 tY * mOriginalHeight / mLayoutHeight,
                 h, w,
                 false, startTime, endTime);
 
-        avVideo.addDraw(mBottomDraw);
+        avVideo.addDraw(logoDraw);
         // The export goes to this path. onSuccess uses the same path for the gallery copy, the
         // thumbnail and the preview.
-        String saveDir = VideoUtil.getSaveDir(this, "DCIM/Camera/video", "trimmedVideo_");
-        AVEditor.INSTANCE.exec(avVideo, new OutputOption(saveDir), new ExecuteCallback() {
+        String outPath = VideoUtil.getSaveDir(this, "DCIM/Camera/video", "trimmedVideo_");
+        AVEditor.INSTANCE.exec(avVideo, new OutputOption(outPath), new ExecuteCallback() {
             @Override
             public void onStart(@Nullable Long id) {
 
@@ -397,17 +397,17 @@ public class AddLogoVideoActivity extends BaseActivity {
 
             @Override
             public void onSuccess(long executeId) {
-                VideoUtil.saveFile2Gallery(AddLogoVideoActivity.this, new File(saveDir));
-                ExtractVideoInfoUtil mExtractVideoInfoUtil = new ExtractVideoInfoUtil(saveDir);
+                VideoUtil.saveFile2Gallery(AddLogoVideoActivity.this, new File(outPath));
+                ExtractVideoInfoUtil extractVideoInfoUtil = new ExtractVideoInfoUtil(outPath);
                 // One frame of the exported video is saved as the preview thumbnail.
-                Bitmap bitmap = mExtractVideoInfoUtil.extractFrame();
+                Bitmap bitmap = extractVideoInfoUtil.extractFrame();
                 String imagePath = FileUtil.saveBitmap(AddLogoVideoActivity.this, "small_video", bitmap);
                 // The bitmap is recycled only after it has been written to imagePath.
                 if (bitmap != null && !bitmap.isRecycled()) {
                     bitmap.recycle();
                 }
                 NormalProgressDialog.stopLoading();
-                VideoPreviewActivity.startActivity(AddLogoVideoActivity.this, saveDir, imagePath);
+                VideoPreviewActivity.startActivity(AddLogoVideoActivity.this, outPath, imagePath);
                 // Closes this screen after the preview screen is started.
                 finish();
             }
@@ -446,7 +446,7 @@ public class AddLogoVideoActivity extends BaseActivity {
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
-            imageView.setImageBitmap(img);
+            ivLogo.setImageBitmap(img);
         }
     }
 }
