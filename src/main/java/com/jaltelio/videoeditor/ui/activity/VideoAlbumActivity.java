@@ -31,7 +31,6 @@ import com.jaltelio.videoeditor.base.BaseActivity;
 import com.jaltelio.videoeditor.helper.ToolbarHelper;
 import com.jaltelio.videoeditor.model.LocalVideoModel;
 import com.jaltelio.videoeditor.utils.ExtractVideoInfoUtil;
-import com.jaltelio.videoeditor.utils.UIUtils;
 import com.jaltelio.videoeditor.utils.VideoUtil;
 import com.jaltelio.videoeditor.view.NormalProgressDialog;
 
@@ -90,9 +89,9 @@ public class VideoAlbumActivity extends BaseActivity {
         } else {
             ll_sel.setVisibility(View.GONE);
         }
-        // myAdapter is a field initializer that wraps selDatas directly, so any change to that
-        // list appears in the strip after a notify.
-        recyclerViewSel.setAdapter(myAdapter);
+        // selectedAdapter is a field initializer that wraps selDatas directly, so any change to
+        // that list appears in the strip after a notify.
+        recyclerViewSel.setAdapter(selectedAdapter);
 
         tv_submit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -100,7 +99,7 @@ public class VideoAlbumActivity extends BaseActivity {
                 // A merge needs at least two clips. With zero or one selected, the tap does
                 // nothing.
                 if (selDatas.size() > 1) {
-                    addVideo();
+                    mergeVideos();
                 }
             }
         });
@@ -208,7 +207,7 @@ public class VideoAlbumActivity extends BaseActivity {
                     // The whole grid is refreshed, not just this cell, because renumbering can
                     // change the badges on other cells.
                     notifyDataSetChanged();
-                    myAdapter.notifyDataSetChanged();
+                    selectedAdapter.notifyDataSetChanged();
                 } else {
                     onItemClick(position, model);
                 }
@@ -238,8 +237,6 @@ public class VideoAlbumActivity extends BaseActivity {
                 mTvDuration = itemView.findViewById(R.id.tv_duration);
                 iv_sel = itemView.findViewById(R.id.iv_sel);
                 tv_sel = itemView.findViewById(R.id.tv_sel);
-                int screenWidth = UIUtils.getScreenWidth();
-                int width = screenWidth / 4;
             }
 
 
@@ -249,7 +246,7 @@ public class VideoAlbumActivity extends BaseActivity {
     /**
      * Checks first that the file still exists, because the list can be out of date with storage.
      */
-    public void onItemClick(int i, LocalVideoModel model) {
+    public void onItemClick(int position, LocalVideoModel model) {
         if (!FileUtil.fileIsExists(model.getVideoPath())) {
             Toast.makeText(this, "文件被删除", Toast.LENGTH_SHORT).show();
             return;
@@ -364,17 +361,17 @@ public class VideoAlbumActivity extends BaseActivity {
      * selected clip, so other clips are fitted to that size. The caller makes sure at least two
      * clips are selected, so index 0 exists.
      */
-    private void addVideo() {
+    private void mergeVideos() {
         NormalProgressDialog.showLoading(this, "正在合并", false);
         String outPath = VideoUtil.getSaveDir(this, "DCIM/Camera/video", "trimmedVideo_");
         ArrayList<AVVideo> inputDatas = new ArrayList<>();
         for (int i = 0; i < selDatas.size(); i++) {
             inputDatas.add(new AVVideo(selDatas.get(i).getVideoPath()));
         }
-        OutputOption mOption = new OutputOption(outPath);
-        mOption.setWidth((int) selDatas.get(0).getWidth());
-        mOption.setHeight((int) selDatas.get(0).getHeight());
-        AVEditor.INSTANCE.merge(inputDatas, mOption, new ExecuteCallback() {
+        OutputOption option = new OutputOption(outPath);
+        option.setWidth((int) selDatas.get(0).getWidth());
+        option.setHeight((int) selDatas.get(0).getHeight());
+        AVEditor.INSTANCE.merge(inputDatas, option, new ExecuteCallback() {
             @Override
             public void onSuccess(long l) {
                 VideoUtil.saveFile2Gallery(VideoAlbumActivity.this, new File(outPath));
@@ -421,18 +418,15 @@ public class VideoAlbumActivity extends BaseActivity {
 
     /**
      * Holds the clips chosen for merging, in the order they were chosen. The same list object is
-     * shared by the grid logic and MyAdapter, so it must be changed in place and never reassigned.
+     * shared by the grid logic and SelectedVideoAdapter, so it must be changed in place and never
+     * reassigned.
      */
     private List<LocalVideoModel> selDatas = new ArrayList<>();
-    private MyAdapter myAdapter = new MyAdapter();
+    private SelectedVideoAdapter selectedAdapter = new SelectedVideoAdapter();
 
-    private void getWH() {
+    class SelectedVideoAdapter extends BaseQuickAdapter<LocalVideoModel, BaseViewHolder> {
 
-    }
-
-    class MyAdapter extends BaseQuickAdapter<LocalVideoModel, BaseViewHolder> {
-
-        public MyAdapter() {
+        public SelectedVideoAdapter() {
             super(R.layout.item_sel_video, selDatas);
         }
 
