@@ -36,12 +36,12 @@ public class VideoDetailsActivity extends Activity {
     ImageView iv_author;
     TextView tv_author;
     RecyclerView recyclerView;
-    ArrayList<VideoBean.DataDTO.RelatedListDTO.VideosDTO> videosDTOS = new ArrayList<>();
+    ArrayList<VideoBean.DataDTO.RelatedListDTO.VideosDTO> relatedVideos = new ArrayList<>();
     /**
-     * The adapter wraps videosDTOS directly, so the response handler changes that list in place
+     * The adapter wraps relatedVideos directly, so the response handler changes that list in place
      * instead of replacing it.
      */
-    BaseQuickAdapter<VideoBean.DataDTO.RelatedListDTO.VideosDTO, BaseViewHolder> baseQuickAdapter = new BaseQuickAdapter<VideoBean.DataDTO.RelatedListDTO.VideosDTO, BaseViewHolder>(R.layout.item_home_child, videosDTOS) {
+    BaseQuickAdapter<VideoBean.DataDTO.RelatedListDTO.VideosDTO, BaseViewHolder> relatedAdapter = new BaseQuickAdapter<VideoBean.DataDTO.RelatedListDTO.VideosDTO, BaseViewHolder>(R.layout.item_home_child, relatedVideos) {
 
         @Override
         protected void convert(BaseViewHolder baseViewHolder, VideoBean.DataDTO.RelatedListDTO.VideosDTO bean) {
@@ -61,10 +61,8 @@ public class VideoDetailsActivity extends Activity {
         tv_author = findViewById(R.id.tv_author);
         recyclerView = findViewById(R.id.recyclerView);
 
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-
-        recyclerView.setLayoutManager(linearLayoutManager);
-        recyclerView.setAdapter(baseQuickAdapter);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.setAdapter(relatedAdapter);
         getData();
     }
 
@@ -102,9 +100,9 @@ public class VideoDetailsActivity extends Activity {
 
                         // The list is cleared before adding, so a repeated response replaces the
                         // old entries rather than adding to them.
-                        videosDTOS.clear();
-                        videosDTOS.addAll(data.getRelated_list().getVideos());
-                        baseQuickAdapter.notifyDataSetChanged();
+                        relatedVideos.clear();
+                        relatedVideos.addAll(data.getRelated_list().getVideos());
+                        relatedAdapter.notifyDataSetChanged();
                     }
 
                 });

@@ -49,9 +49,9 @@ public class SafeDialog extends Dialog {
 
     private View init() {
         View view = View.inflate(mContext, R.layout.dialog_safe,null);
-        TextView tvCancel = (TextView) view.findViewById(R.id.cancel);
-        TextView tvSure = (TextView) view.findViewById(R.id.sure);
-        message = (TextView) view.findViewById(R.id.message);
+        TextView tvCancel = view.findViewById(R.id.cancel);
+        TextView tvSure = view.findViewById(R.id.sure);
+        message = view.findViewById(R.id.message);
         SpannableString str = new SpannableString("欢迎使用“蜂鸟享刷”，我们非常重视您的个人信息和隐私保护。在您使用“蜂鸟享刷”服务之前，请仔细阅读《蜂鸟享刷用户协议》《蜂鸟享刷隐私政策》 我们将按照您同意的条款使用您的个人信息，以便为您提供服务。");
         // Character ranges of the two agreement titles in the text above
         str.setSpan(new ClickSpan(new ClickSpan.OnSpanClickListener() {
@@ -138,7 +138,7 @@ public class SafeDialog extends Dialog {
         if (!isShowing()) {
             show();
             WindowManager.LayoutParams params = getWindow().getAttributes();
-            params.width = (ScreenUtils.getScreenWidth() - 60);
+            params.width = ScreenUtils.getScreenWidth() - 60;
             params.height = WindowManager.LayoutParams.WRAP_CONTENT;
             getWindow().setAttributes(params);
             getWindow().setGravity(Gravity.CENTER);
