@@ -57,10 +57,9 @@ class AppUpdateDialog(var activity: Activity,val data:UpAppBean.DataDTO.Versiond
         } else {
             tvUpdate.visibility = View.GONE
         }
-        val dialogWindow = window
         // The width change is applied to the window's existing attributes object rather than
         // written back, so it relies on that object being the one the window uses.
-        val lp: WindowManager.LayoutParams? = dialogWindow!!.attributes
+        val lp: WindowManager.LayoutParams? = window!!.attributes
         // Width is 98% of the screen, e.g. a 1080 px wide screen gives 1058 px.
         lp?.width = (ScreenUtils.getScreenWidth() * 0.98).toInt() // 宽度
         lp?.gravity = Gravity.CENTER
@@ -68,12 +67,12 @@ class AppUpdateDialog(var activity: Activity,val data:UpAppBean.DataDTO.Versiond
         tvAppUpdate.setOnClickListener {
             // Storage permission is checked on every tap, so a grant given in settings takes
             // effect on the next tap without reopening the dialog.
-            val isCreatePermissions: Boolean =
+            val hasStoragePermission: Boolean =
                 PermissionUtils.isGranted(
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                 )
-            if (isCreatePermissions) {
+            if (hasStoragePermission) {
                 tvProgress.text = "正在下载"
                 tvProgress.visibility = View.VISIBLE
                 tvProText.visibility = View.VISIBLE
@@ -93,31 +92,30 @@ class AppUpdateDialog(var activity: Activity,val data:UpAppBean.DataDTO.Versiond
     private fun initPermission() {
         PermissionUtils.permission(*permissions).callback(object : PermissionUtils.FullCallback {
             override fun onGranted(granted: List<String>) {}
-            // The settings prompt appears only when a storage permission is in the first list
-            // passed to this callback; if the request is simply granted, nothing further happens
-            // and the user must tap again.
-            override fun onDenied(granted: List<String>, deniedForever: List<String>) {
-                if (granted.size > 0) {
-                    var lxdh = false
+            // The settings prompt appears only when a storage permission is denied for good; if
+            // the request is simply granted, nothing further happens and the user must tap again.
+            override fun onDenied(deniedForever: List<String>, denied: List<String>) {
+                if (deniedForever.size > 0) {
+                    var storageDeniedForever = false
                     var i = 0
-                    while (i < granted.size) {
-                        if (granted[i] == Manifest.permission.READ_EXTERNAL_STORAGE || granted
+                    while (i < deniedForever.size) {
+                        if (deniedForever[i] == Manifest.permission.READ_EXTERNAL_STORAGE || deniedForever
                                 .get(i) == Manifest.permission.WRITE_EXTERNAL_STORAGE
                         ) {
-                            lxdh = true
+                            storageDeniedForever = true
                         }
                         i++
                     }
-                    if (lxdh) {
+                    if (storageDeniedForever) {
                         // 提示去设置中开启存储权限
-                        showDialog1()
+                        showPermissionDialog()
                     }
                 }
             }
         }).theme { ScreenUtils.setFullScreen(it) }.request()
     }
 
-    fun showDialog1() {
+    fun showPermissionDialog() {
         // A new dialog is created on each call and the field keeps only the latest one.
         dialog = Dialog(getContext(), R.style.CenterDialogStyle)
         val popView = View.inflate(getContext(), R.layout.dialog_permission, null)
@@ -130,8 +128,7 @@ class AppUpdateDialog(var activity: Activity,val data:UpAppBean.DataDTO.Versiond
             // hand.
             getContext().startActivity(intent)
         }
-        val dialogWindow = dialog!!.window
-        val lp: WindowManager.LayoutParams? = dialogWindow?.attributes
+        val lp: WindowManager.LayoutParams? = dialog!!.window?.attributes
         lp?.width = WindowManager.LayoutParams.MATCH_PARENT // 宽度
         lp?.height = WindowManager.LayoutParams.WRAP_CONTENT // 高度
         dialog!!.window?.attributes = lp

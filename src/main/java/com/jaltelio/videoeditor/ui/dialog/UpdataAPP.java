@@ -20,7 +20,7 @@ public class UpdataAPP {
     public Activity context;
     private DownloadApkAsyncTask mAsyncTask = null;
     private ProgressBar pBar;
-    private int apkSzie;
+    private int apkSize;
     private String appFileName = "app.apk";
     private TextView textView;
     int nowProgress = 0;
@@ -58,9 +58,9 @@ public class UpdataAPP {
                 conn.setConnectTimeout(15*1000);
                 InputStream inputStream = conn.getInputStream();
                 //获取APK包的大小
-                int progress = conn.getContentLength();
-                apkSzie = progress;
-                pBar.setMax(progress);
+                int contentLength = conn.getContentLength();
+                apkSize = contentLength;
+                pBar.setMax(contentLength);
 
                 String dirPath = new ContextWrapper(App.sApplication)
                         .getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)
@@ -88,7 +88,6 @@ public class UpdataAPP {
                 while ((len = inputStream.read(temp)) != -1){
                     fileOutputStream.write(temp,0,len);
                     readLen += len;
-                    int curr = readLen * 100 / progress;
                     publishProgress(readLen);
                 }
                 inputStream.close();
@@ -120,7 +119,7 @@ public class UpdataAPP {
             pBar.setProgress(values[0]);
             double d;
             d = pBar.getProgress();
-            d /= apkSzie;
+            d /= apkSize;
             d *= 100;
             int newValue = (int) d;
             if (newValue > nowProgress) {
